@@ -23,11 +23,8 @@ import com.lt.dddcz.UnityPlayerActivity;
 
 import java.io.File;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 public abstract class LTUnityPlayerActivity extends UnityPlayerActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
@@ -36,6 +33,7 @@ public abstract class LTUnityPlayerActivity extends UnityPlayerActivity implemen
   private final String SHAREDPREFERENCE_NAME = "SP";
   private final String SP_KEY_AGREEMENT_NOT_ACCEPT = "SP";
   boolean userAgreementChecked = false;
+  private Process logcatProcess;
   protected Map<Integer, LTLoginService> loginServiceMap = new HashMap<>();
   protected Map<Integer, LTPayService> payServiceMap = new HashMap<>();
   @Override
@@ -50,12 +48,12 @@ public abstract class LTUnityPlayerActivity extends UnityPlayerActivity implemen
     if (!file.exists()) {
       file.mkdir();
     }
-    // The name is stamped to the second, so each launch normally gets its own log file.
-    String mFilePath = path + "/" + new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.ENGLISH).format(new Date()) + ".txt";
+    // One file for all launches: logcat appends to it, so its rotation bounds the whole set.
+    String mFilePath = path + "/log.txt";
     try {
       // Per logcat's options, the file rotates every 20480 KB and at most 25 rotated files are
-      // kept, about 500 MB at most. The process runs independently of this activity.
-      Runtime.getRuntime().exec(new String[]{"logcat", "-f", mFilePath, "-r", "20480", "-n", "25"});
+      // kept, about 500 MB at most. The process is destroyed with this activity.
+      logcatProcess = Runtime.getRuntime().exec(new String[]{"logcat", "-f", mFilePath, "-r", "20480", "-n", "25"});
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -64,6 +62,14 @@ public abstract class LTUnityPlayerActivity extends UnityPlayerActivity implemen
   }
 
   abstract protected void registerService();
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    if (logcatProcess != null) {
+      logcatProcess.destroy();
+    }
+  }
 
   @Override
   protected void onStart() {
