@@ -350,9 +350,7 @@ public abstract class LTUnityPlayerActivity extends UnityPlayerActivity implemen
       String[] allowedPermissionsArray = new String[allowedPermissions.size()];
       allowedPermissions.toArray(allowedPermissionsArray);
 
-      // Must equal REQUEST_CODE_DYNAMIC_PERMISSION or the result handler ignores the reply and
-      // Unity never gets CheckPermissionFinished.
-      ActivityCompat.requestPermissions(this, allowedPermissionsArray, 1334);
+      ActivityCompat.requestPermissions(this, allowedPermissionsArray, REQUEST_CODE_DYNAMIC_PERMISSION);
 
     } else {
       checkPermissionFinished();

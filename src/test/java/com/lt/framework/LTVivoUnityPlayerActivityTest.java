@@ -79,7 +79,7 @@ public class LTVivoUnityPlayerActivityTest {
   @Test
   public void agreementIsAskedUntilAgreedAndRefusingFinishes() {
     LTVivoUnityPlayerActivity game = Robolectric.buildActivity(LTVivoUnityPlayerActivity.class).setup().get();
-    assertEquals(1024, shadowOf(game).peekNextStartedActivityForResult().requestCode);
+    assertEquals(LTUnityPlayerActivity.CHECK_USER_AGREEMENT_REQUEST_CODE, shadowOf(game).peekNextStartedActivityForResult().requestCode);
     UnityHostExample.answerAgreement(game, R.id.refuse);
     assertTrue(game.isFinishing());
     assertFalse(game.isUserAgreedPrivacy());
@@ -173,11 +173,11 @@ public class LTVivoUnityPlayerActivityTest {
 
     shadowOf(game.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     game.requestDynamicPermission(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO});
-    assertEquals(1334, shadowOf(game).getLastRequestedPermission().requestCode);
+    assertEquals(LTUnityPlayerActivity.REQUEST_CODE_DYNAMIC_PERMISSION, shadowOf(game).getLastRequestedPermission().requestCode);
     assertEquals(Collections.singletonList(Manifest.permission.RECORD_AUDIO),
         Arrays.asList(shadowOf(game).getLastRequestedPermission().requestedPermissions));
     assertEquals(1, unity("CheckPermissionFinished").size());
-    game.onRequestPermissionsResult(1334, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
+    game.onRequestPermissionsResult(LTUnityPlayerActivity.REQUEST_CODE_DYNAMIC_PERMISSION, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
     assertEquals(2, unity("CheckPermissionFinished").size());
   }
 
