@@ -248,7 +248,6 @@ public abstract class LTUnityPlayerActivity extends UnityPlayerActivity implemen
       return;
     }
     userAgreementChecked = true;
-    SharedPreferences sharedPreferences = getSharedPreferences(SHAREDPREFERENCE_NAME, Context.MODE_PRIVATE);
     // getChannelName must not return null. The cloud game channel skips the agreement screen.
     boolean isCloudGameChannel = getChannelName().equals("lt_cloud_game");
     if (!isUserAgreedPrivacy() && !isCloudGameChannel) {
