@@ -324,7 +324,7 @@ public abstract class LTUnityPlayerActivity extends UnityPlayerActivity implemen
     }
 
     //未授权的权限集合
-    ArrayList<String> allowedPermissions = new ArrayList<String>();
+    ArrayList<String> ungrantedPermissions = new ArrayList<String>();
     for (String permission : permissions) {
       if (ActivityCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
         //未授权，申请授权(弹出授权框)
@@ -337,19 +337,19 @@ public abstract class LTUnityPlayerActivity extends UnityPlayerActivity implemen
         }
 
         // Every ungranted permission is requested; the rationale check above only logs.
-        allowedPermissions.add(permission);
+        ungrantedPermissions.add(permission);
 
       } else {
         Log.v("LTFramework", permission + "已批准");
       }
     }
 
-    if (allowedPermissions.size() > 0) {
+    if (ungrantedPermissions.size() > 0) {
 
-      String[] allowedPermissionsArray = new String[allowedPermissions.size()];
-      allowedPermissions.toArray(allowedPermissionsArray);
+      String[] ungrantedPermissionsArray = new String[ungrantedPermissions.size()];
+      ungrantedPermissions.toArray(ungrantedPermissionsArray);
 
-      ActivityCompat.requestPermissions(this, allowedPermissionsArray, REQUEST_CODE_DYNAMIC_PERMISSION);
+      ActivityCompat.requestPermissions(this, ungrantedPermissionsArray, REQUEST_CODE_DYNAMIC_PERMISSION);
 
     } else {
       checkPermissionFinished();
