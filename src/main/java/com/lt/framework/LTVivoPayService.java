@@ -36,8 +36,8 @@ public class LTVivoPayService implements LTPayService {
         LTTool.log("unity透传入的支付参数********************"+configJson);
         // configJson needs a serverParam field holding a JSON string with appId, cpOrderNumber,
         // productName, productDesc, orderAmount, sign and notifyUrl; a missing key becomes null.
-        LTPayProductInfoWrapper temp = JSONObject.parseObject(configJson, LTPayProductInfoWrapper.class);
-        JSONObject jsonObject = JSONObject.parseObject(temp.serverParam);
+        LTPayProductInfoWrapper productInfoWrapper = JSONObject.parseObject(configJson, LTPayProductInfoWrapper.class);
+        JSONObject jsonObject = JSONObject.parseObject(productInfoWrapper.serverParam);
 
         VivoPayInfo.Builder builder = new VivoPayInfo.Builder();
         builder.setAppId(jsonObject.getString("appId"));
