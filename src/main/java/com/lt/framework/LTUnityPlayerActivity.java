@@ -49,11 +49,11 @@ public abstract class LTUnityPlayerActivity extends UnityPlayerActivity implemen
       file.mkdir();
     }
     // One file for all launches: logcat appends to it, so its rotation bounds the whole set.
-    String mFilePath = path + "/log.txt";
+    String logFilePath = path + "/log.txt";
     try {
       // Per logcat's options, the file rotates every 20480 KB and at most 25 rotated files are
       // kept, about 500 MB at most. The process is destroyed with this activity.
-      logcatProcess = Runtime.getRuntime().exec(new String[]{"logcat", "-f", mFilePath, "-r", "20480", "-n", "25"});
+      logcatProcess = Runtime.getRuntime().exec(new String[]{"logcat", "-f", logFilePath, "-r", "20480", "-n", "25"});
     } catch (IOException e) {
       e.printStackTrace();
     }
